@@ -46,7 +46,7 @@ public class DialogsTest {
 	static PopupSavedCounts waitForRows(PopupSavedCounts popup, int rows) throws InterruptedException {
 		for (int i = 0; i < 200 && popup.listView.getCount() != rows; i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertEquals(rows, popup.listView.getCount());
 		return popup;
@@ -77,8 +77,7 @@ public class DialogsTest {
 	@Test
 	public void resetShowsPreviousValueAndSetsZero() {
 		main activity = startWithoutDialogs();
-		activity.countButton.performClick();
-		activity.countButton.performClick();
+		MainTest.click(activity, 2);
 		shadowOf(activity).clickMenuItem(1);
 		PreviousValueDialog dialog = (PreviousValueDialog)ShadowDialog.getLatestDialog();
 		assertEquals("2", dialog.valueView.getText().toString());
