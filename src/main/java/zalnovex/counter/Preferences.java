@@ -155,6 +155,9 @@ public class Preferences extends PreferenceActivity {
 		
 		intervalPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			public boolean onPreferenceChange(Preference arg0, Object arg1) {
+				// An empty entry is ignored, so the interval keeps its last value.
+				if (String.valueOf(arg1).length() == 0)
+					return false;
 				intervalPreference.setText(String.valueOf(arg1));
 				speakingPreference.setSummary(getString(R.string.PrefSpeakingCounterDesc) + " " + arg1);
 				// Returning false makes the framework skip its own update; the text is set above

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -43,6 +45,14 @@ public class MainTest {
 	static void click(main activity, int times) {
 		for (int i = 0; i < times; i++)
 			activity.countButton.performClick();
+	}
+
+	/** Types the speak interval into its dialog and presses OK. */
+	static void enterInterval(Preferences preferences, String text) {
+		preferences.intervalPreference.performClick(preferences.getPreferenceScreen());
+		preferences.intervalPreference.getEditText().setText(text);
+		((AlertDialog)preferences.intervalPreference.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DialogsTest.idle();
 	}
 
 	@Test
@@ -109,7 +119,9 @@ public class MainTest {
 		preferences.findPreference("chbDecrementButton").performClick(preferences.getPreferenceScreen());
 		preferences.findPreference("chbTouchBtn").performClick(preferences.getPreferenceScreen());
 		preferences.volumePreference.setProgress(3);
-		preferences.intervalPreference.setText("5");
+		preferences.findPreference("chbSpeakingCounter").performClick(preferences.getPreferenceScreen());
+		enterInterval(preferences, "5");
+		enterInterval(preferences, "");
 		controller.pause();
 		mainController.pause().resume();
 
