@@ -146,10 +146,10 @@ public class PopupSavedCounts extends Dialog {
 			
 			// set menu title
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
-			// List position equals index in counts, because the adapter is filled in the same
-			// order.
+			// The row is read from the adapter, which only the UI thread refills; counts may be
+			// replaced by a background reload meanwhile.
 			int id = info.position;
-			menu.setHeaderTitle(counts.get(id).getName()); 
+			menu.setHeaderTitle(adapter.getItem(id).getName()); 
 			// Ids 10, 20 and 30 are matched in onMenuItemSelected.
 			menu.add(0, 10, 0, "Load Count");
 			menu.add(0, 20, 1, "Delete record");
@@ -162,7 +162,7 @@ public class PopupSavedCounts extends Dialog {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		selectedName = counts.get(info.position).getName();
+		selectedName = adapter.getItem(info.position).getName();
 		Log.d("CC", "Menu item " + selectedName);
 	    if (item.getItemId() == 10) {
 	    	Log.d("CC", "Menu item 0");
@@ -207,7 +207,7 @@ public class PopupSavedCounts extends Dialog {
 	    else
 	    if (item.getItemId() == 30) {
 	    	// Shares the name and value separated by a space, e.g. "Run 42".
-	    	Count count = counts.get(info.position);
+	    	Count count = adapter.getItem(info.position);
 	    	String message = count.getName() + " " + count.getValueText();
 	    	main.instance.shareText("Shared Count", message);
 	    }	    
