@@ -8,20 +8,17 @@ import java.util.Map;
 public class Tracker {
 
 	private final String trackingId;
-	// The two options the app switches on under the library's obfuscated names; kept, not acted on.
-	boolean optionA;
-	boolean optionB;
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
 	}
 
+	// The two options the app switches on under the library's obfuscated names; a stand-in that
+	// sends nothing has nothing to do with them.
 	public void a(boolean enabled) {
-		optionA = enabled;
 	}
 
 	public void b(boolean enabled) {
-		optionB = enabled;
 	}
 
 	public void send(Map<String, String> hit) {
