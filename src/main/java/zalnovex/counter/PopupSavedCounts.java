@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,9 +152,9 @@ public class PopupSavedCounts extends Dialog {
 			int id = info.position;
 			menu.setHeaderTitle(adapter.getItem(id).getName()); 
 			// Ids 10, 20 and 30 are matched in onMenuItemSelected.
-			menu.add(0, 10, 0, "Load Count");
-			menu.add(0, 20, 1, "Delete record");
-			menu.add(0, 30, 2, "Share record");
+			menu.add(Menu.NONE, 10, 0, "Load Count");
+			menu.add(Menu.NONE, 20, 1, "Delete record");
+			menu.add(Menu.NONE, 30, 2, "Share record");
 
 		}
 	

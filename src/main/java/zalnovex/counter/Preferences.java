@@ -123,8 +123,7 @@ public class Preferences extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences("Clicker_Settings", 0);
+		prefs = getSharedPreferences("Clicker_Settings", MODE_PRIVATE);
 		
 		soundsCategory = (PreferenceCategory)findPreference("CategorySounds");
 		

@@ -54,9 +54,9 @@ public class main extends Activity implements View.OnClickListener, View.OnLongC
 		setContentView(R.layout.main);
 		instance = this;
 
-		savedCounts = getSharedPreferences("Saved_Counts", 0);
+		savedCounts = getSharedPreferences("Saved_Counts", MODE_PRIVATE);
 		// The keys and defaults that Preferences uses.
-		settings = getSharedPreferences("Clicker_Settings", 0);
+		settings = getSharedPreferences("Clicker_Settings", MODE_PRIVATE);
 		instructionsChecked = settings.getBoolean("sInstructionsChecked", false);
 		rateDialogChecked = settings.getBoolean("sRateDialogChecked", false);
 		speakerEnabled = settings.getBoolean("sSpeaker", false);
@@ -112,10 +112,10 @@ public class main extends Activity implements View.OnClickListener, View.OnLongC
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Ids 1 to 4 are matched in onOptionsItemSelected.
-		menu.add(0, 1, 0, "Reset");
-		menu.add(0, 2, 1, "Save count");
-		menu.add(0, 3, 2, "Saved counts");
-		menu.add(0, 4, 3, "Settings");
+		menu.add(Menu.NONE, 1, 0, "Reset");
+		menu.add(Menu.NONE, 2, 1, "Save count");
+		menu.add(Menu.NONE, 3, 2, "Saved counts");
+		menu.add(Menu.NONE, 4, 3, "Settings");
 		return true;
 	}
 
