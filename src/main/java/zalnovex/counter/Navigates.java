@@ -16,8 +16,7 @@ public class Navigates {
 	}
 	
 	public Intent createPreferencesIntent(Context context){
-		Intent intent = new Intent(context, Preferences.class);
-		return intent;
+		return new Intent(context, Preferences.class);
 	}
 	
 }

@@ -16,9 +16,6 @@ import android.widget.EditText;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Settings screen. Each checkbox is saved to "Clicker_Settings" as soon as it is clicked; volume
  * and speak interval are saved only in onPause.
@@ -109,8 +106,6 @@ public class Preferences extends PreferenceActivity {
 	public void trackEvent(String event, String text) {
 
 	 	Tracker tracker = ((ApplicationCounter)getApplication()).getTracker();
-		Map<String, String> values = new HashMap<String, String>();
-	    values.put(event, text);
 		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 	    eventBuilder.b(event);
 		eventBuilder.a(text);
@@ -172,7 +167,7 @@ public class Preferences extends PreferenceActivity {
 				volumePreference.setEnabled(clickSoundPreference.isChecked());
 				return true;
 			}
-		});;
+		});
 		
 		decrementPreference = (CheckBoxPreference)findPreference("chbDecrementButton");
 		decrementPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
