@@ -31,7 +31,7 @@ import java.util.Map;
 public class PopupSavedCounts extends Dialog {
 	
 	private ProgressDialog progressDialog = null;
-	private OrderAdapter adapter;
+	private CountAdapter adapter;
 	
 	private ArrayList<Count> counts = null;
 	
@@ -71,7 +71,7 @@ public class PopupSavedCounts extends Dialog {
 	    });	    
 	   
 		this.counts = new ArrayList<Count>();
-		this.adapter = new OrderAdapter(getContext(), R.layout.saved_count_row, counts);
+		this.adapter = new CountAdapter(getContext(), R.layout.saved_count_row, counts);
 		listView.setAdapter(this.adapter);
 
 		registerForContextMenu(listView);
@@ -221,11 +221,11 @@ public class PopupSavedCounts extends Dialog {
 	/**
 	 * Fills a saved_count_row view with a Count's name and value, reusing convertView when given.
 	 */
-	private class OrderAdapter extends ArrayAdapter<Count> {
+	private class CountAdapter extends ArrayAdapter<Count> {
 
         private ArrayList<Count> items;
         Context context;
-        public OrderAdapter(Context context, int textViewResourceId, ArrayList<Count> items) {
+        public CountAdapter(Context context, int textViewResourceId, ArrayList<Count> items) {
             super(context, textViewResourceId, items);
             this.items = items;
             this.context = context;
