@@ -131,7 +131,7 @@ public class Preferences extends PreferenceActivity {
 
 		speakingPreference = (CheckBoxPreference)findPreference("chbSpeakingCounter");
 		speakingPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				// isChecked already holds the new state when this listener runs.
 				intervalPreference.setEnabled(speakingPreference.isChecked());
 				savePreference("sSpeaker", speakingPreference);
@@ -148,12 +148,12 @@ public class Preferences extends PreferenceActivity {
 		editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
 		
 		intervalPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// An empty entry is ignored, so the interval keeps its last value.
-				if (String.valueOf(arg1).length() == 0)
+				if (String.valueOf(newValue).length() == 0)
 					return false;
-				intervalPreference.setText(String.valueOf(arg1));
-				speakingPreference.setSummary(getString(R.string.PrefSpeakingCounterDesc) + " " + arg1);
+				intervalPreference.setText(String.valueOf(newValue));
+				speakingPreference.setSummary(getString(R.string.PrefSpeakingCounterDesc) + " " + newValue);
 				// Returning false makes the framework skip its own update; the text is set above
 				// and saved to Clicker_Settings in onPause.
 				return false;
@@ -162,7 +162,7 @@ public class Preferences extends PreferenceActivity {
 
 		clickSoundPreference = (CheckBoxPreference)findPreference("chbClickSound");
 		clickSoundPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				savePreference("sClickingSound", clickSoundPreference);
 				volumePreference.setEnabled(clickSoundPreference.isChecked());
 				return true;
@@ -171,7 +171,7 @@ public class Preferences extends PreferenceActivity {
 		
 		decrementPreference = (CheckBoxPreference)findPreference("chbDecrementButton");
 		decrementPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				savePreference("sDecrementButton", decrementPreference);
 				return true;
 			}
@@ -179,7 +179,7 @@ public class Preferences extends PreferenceActivity {
 		
 		touchButtonPreference = (CheckBoxPreference)findPreference("chbTouchBtn");
 		touchButtonPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				touchVibratePreference.setEnabled(touchButtonPreference.isChecked());
 				touchLongClickPreference.setEnabled(touchButtonPreference.isChecked());
 				savePreference("sTouchButton", touchButtonPreference);
@@ -189,7 +189,7 @@ public class Preferences extends PreferenceActivity {
 		
 		touchVibratePreference = (CheckBoxPreference)findPreference("chbTouchVibrate");
 		touchVibratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				savePreference("sTouchVibrate", touchVibratePreference);
 				return true;
 			}
@@ -197,7 +197,7 @@ public class Preferences extends PreferenceActivity {
 
 		touchLongClickPreference = (CheckBoxPreference)findPreference("chbTouchLongClick");
 		touchLongClickPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				savePreference("sTouchLongClickable", touchLongClickPreference);
 				return true;
 			}
@@ -208,7 +208,7 @@ public class Preferences extends PreferenceActivity {
 		
 		animatePreference = (CheckBoxPreference)findPreference("chbAnimate");
 		animatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				savePreference("sAnimate", animatePreference);
 				return true;
 			}
