@@ -149,8 +149,7 @@ public class PopupSavedCounts extends Dialog {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 			// The row is read from the adapter, which only the UI thread refills; counts may be
 			// replaced by a background reload meanwhile.
-			int id = info.position;
-			menu.setHeaderTitle(adapter.getItem(id).getName()); 
+			menu.setHeaderTitle(adapter.getItem(info.position).getName()); 
 			// Ids 10, 20 and 30 are matched in onMenuItemSelected.
 			menu.add(Menu.NONE, 10, 0, "Load Count");
 			menu.add(Menu.NONE, 20, 1, "Delete record");
