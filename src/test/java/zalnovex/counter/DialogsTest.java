@@ -39,7 +39,7 @@ public class DialogsTest {
 
 	main startWithoutDialogs() {
 		settings.edit().putBoolean("sInstructionsChecked", true).putBoolean("sRateDialogChecked", true).commit();
-		return Robolectric.buildActivity(main.class).setup().get();
+		return MainTest.start();
 	}
 
 	/** Waits for the list's background load to reach the main thread with the given row count. */
